@@ -1,0 +1,10 @@
+import org.junit.Test;
+
+public class NoPermissionTest extends PhoneTest {
+	@Test
+	public void withoutPermissionsAsksForThem() throws Exception {
+		newHome();
+		start();
+		waitForTitle("Request permissions");
+	}
+}
