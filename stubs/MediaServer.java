@@ -49,10 +49,16 @@ public class MediaServer {
 		Matcher frame = FRAME.matcher(path);
 		Matcher song = SONG.matcher(path);
 		byte[] body = null;
-		if (frame.matches() && Integer.parseInt(frame.group(2)) >= 1 && Integer.parseInt(frame.group(2)) <= 330) {
-			body = frame(Integer.parseInt(frame.group(2)), frame.group(1) != null ? 240 : 320);
-		} else if (song.matches() && new File(songs, song.group(1) + ".mp3").isFile()) {
-			body = Files.readAllBytes(new File(songs, song.group(1) + ".mp3").toPath());
+		if (frame.matches()) {
+			int index = Integer.parseInt(frame.group(2));
+			if (index >= 1 && index <= 330) {
+				body = frame(index, frame.group(1) != null ? 240 : 320);
+			}
+		} else if (song.matches()) {
+			File file = new File(songs, song.group(1) + ".mp3");
+			if (file.isFile()) {
+				body = Files.readAllBytes(file.toPath());
+			}
 		}
 		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
