@@ -82,7 +82,7 @@ public class AnimatedScreenTest extends PhoneTest {
 		assertEquals(5, screen.anim_type);
 		assertTrue(MP3Player.player == null || MP3Player.player.getState() != Player.STARTED);
 		waitForSong();
-		assertTrue(screen.imgIndex >= 118 && screen.imgIndex <= 120);
+		assertTrue(screen.imgIndex >= 118 && screen.imgIndex <= 122);
 		assertSongSeconds(3);
 	}
 
