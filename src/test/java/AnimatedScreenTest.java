@@ -27,10 +27,6 @@ public class AnimatedScreenTest extends PhoneTest {
 		return screen;
 	}
 
-	static void waitForSong() throws Exception {
-		waitFor("a song", () -> MP3Player.player != null && MP3Player.player.getState() == Player.STARTED);
-	}
-
 	// the songs last 2, 3, 4, 3.5 and 2.5 seconds
 	static void assertSongSeconds(double seconds) {
 		assertEquals(seconds, MP3Player.player.getDuration() / 1000000.0, 0.1);

@@ -19,7 +19,7 @@ public class DownloadTest extends PhoneTest {
 		assertEquals(" Downloading..", ((Form) current()).getTitle());
 		assertTrue(((Form) current()).get(0) instanceof Gauge);
 		SplashScreen screen = animated();
-		File folder = new File(home, ".microemulator/filesystem/" + MP3Player.fullMusicPath.substring(8));
+		File folder = musicFolder();
 		for (int i = 1; i <= 330; i++) {
 			assertTrue("image" + i, new File(folder, "image" + i + ".jpg").length() > 0);
 		}

@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertNull;
 
-import javax.microedition.media.Player;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -14,7 +12,7 @@ public class ExitTest extends PhoneTest {
 		start();
 		animated();
 		press("1");
-		waitFor("a song", () -> MP3Player.player != null && MP3Player.player.getState() == Player.STARTED);
+		waitForSong();
 		press("SOFT2");
 		waitFor("the end of the MIDlet", () -> !(MIDletBridge.getCurrentMIDlet() instanceof MP3Player));
 		assertNull(MP3Player.player);

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.media.Player;
 
 import org.microemu.MIDletBridge;
 import org.microemu.device.DeviceFactory;
@@ -33,6 +34,11 @@ public abstract class PhoneTest {
 	// the anim folder on card root c/, the only root
 	static File card() {
 		return new File(home, ".microemulator/filesystem/c/anim");
+	}
+
+	// the folder that the MIDlet chose for its media
+	static File musicFolder() {
+		return new File(home, ".microemulator/filesystem/" + MP3Player.fullMusicPath.substring("file:///".length()));
 	}
 
 	// every frame and song on the card, as after a download
@@ -68,6 +74,10 @@ public abstract class PhoneTest {
 	static SplashScreen animated() throws Exception {
 		waitFor("the animated screen", () -> current() instanceof SplashScreen);
 		return (SplashScreen) current();
+	}
+
+	static void waitForSong() throws Exception {
+		waitFor("a song", () -> MP3Player.player != null && MP3Player.player.getState() == Player.STARTED);
 	}
 
 	static void waitForTitle(String title) throws Exception {

@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.Test;
 
 public class StartTest extends PhoneTest {
@@ -12,7 +10,6 @@ public class StartTest extends PhoneTest {
 		start();
 		assertTrue(current() instanceof MusicCanvas);
 		assertTrue(MP3Player.fullMusicPath.endsWith("/anim/"));
-		assertTrue(new File(home, ".microemulator/filesystem/" + MP3Player.fullMusicPath.substring(8)).isDirectory());
+		assertTrue(musicFolder().isDirectory());
 	}
-
 }
