@@ -250,8 +250,12 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 			player.prefetch();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			anim_flag = false;
+			return;
 		} catch (MediaException e1) {
 			e1.printStackTrace();
+			anim_flag = false;
+			return;
 		}
 		// getting the volumeControl
 		volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");

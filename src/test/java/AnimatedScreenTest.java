@@ -1,7 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Form;
+import java.io.File;
+
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -68,6 +69,15 @@ public class AnimatedScreenTest extends PhoneTest {
 		assertSongSeconds(2);
 		waitFor("the end of the song", () -> !MP3Player.anim_flag);
 		assertEquals(1, screen.anim_type);
+		waitFor("the idle loop", () -> screen.anim_type == 0);
+	}
+
+	@Test
+	public void songMissingFromCardEndsItsSegment() throws Exception {
+		SplashScreen screen = idle();
+		new File(card(), "3.mp3").delete();
+		press("3");
+		assertEquals(3, screen.anim_type);
 		waitFor("the idle loop", () -> screen.anim_type == 0);
 	}
 
