@@ -461,7 +461,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 						* img.getHeight() / img.getWidth());
 				
 			}
-			else if(frmAboutUs.getWidth() < 290)
+			else if(frmAboutUs.getWidth() <= 300)
 			{
 				img = getImage("BottomStrips_ Logo_240");
 				img = rescaleImage(img, (frmAboutUs.getWidth() - 5), frmAboutUs
@@ -510,7 +510,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 						* img.getHeight() / img.getWidth());
 				
 			}
-			else if(frmHelp.getWidth() < 290)
+			else if(frmHelp.getWidth() <= 300)
 			{
 				img = getImage("BottomStrips_ Logo_240");
 				img = rescaleImage(img, (frmHelp.getWidth() - 5), frmHelp

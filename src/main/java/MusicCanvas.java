@@ -48,7 +48,7 @@ public class MusicCanvas extends Canvas {
     	if (getWidth() < 220) {
 			g.drawImage(mp3Player.getImage("Splash Screen_208x208"),
 					getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
-		} else if (getWidth() < 290) {
+		} else if (getWidth() <= 300) {
 			g.drawImage(mp3Player.getImage("Splash Screen_240x320"),
 					getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (getWidth() > 300) {
