@@ -115,8 +115,13 @@ public class SplashScreen extends Canvas implements Runnable {
 			} else if (anim_type == 2) {
 				if (imgIndex != 187)
 					imgIndex++;
-				else
-					imgIndex = 174;
+				else {
+					if (!MP3Player.anim_flag) {
+						imgIndex = 291;
+						anim_type = 0;
+					} else
+						imgIndex = 174;
+				}
 			} else if (anim_type == 3) {
 				if (imgIndex != 215)
 					imgIndex++;

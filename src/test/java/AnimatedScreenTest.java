@@ -73,6 +73,16 @@ public class AnimatedScreenTest extends PhoneTest {
 	}
 
 	@Test
+	public void key2PlaysSong4ThenIdleLoopReturns() throws Exception {
+		SplashScreen screen = idle();
+		press("2");
+		assertEquals(2, screen.anim_type);
+		waitForSong();
+		assertSongSeconds(3.5);
+		waitFor("the idle loop", () -> screen.anim_type == 0);
+	}
+
+	@Test
 	public void songMissingFromCardEndsItsSegment() throws Exception {
 		SplashScreen screen = idle();
 		new File(card(), "3.mp3").delete();
