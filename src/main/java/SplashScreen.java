@@ -28,6 +28,8 @@ public class SplashScreen extends Canvas implements Runnable {
 
 	static int temp_keycode = 0;
 
+	static SplashScreen running; // the newest screen; an older one's thread ends
+
 	private Alert alert = new Alert("Error", "", null, AlertType.WARNING);
 
 	/**
@@ -41,6 +43,7 @@ public class SplashScreen extends Canvas implements Runnable {
 		this.setFullScreenMode(true);
 		imgIndex = 291;
 		anim_type = 0;
+		running = this;
 		Thread th = new Thread(this);
 		th.start();
 	}
@@ -94,7 +97,7 @@ public class SplashScreen extends Canvas implements Runnable {
 	 * its own range of frame images.
 	 */
 	public void run() {
-		while (true) {
+		while (running == this) {
 			if (anim_type == 0) {
 				if (imgIndex != 330)
 					imgIndex++;

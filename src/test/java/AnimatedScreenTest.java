@@ -52,6 +52,20 @@ public class AnimatedScreenTest extends PhoneTest {
 	}
 
 	@Test
+	public void screenLeftForAboutUsStopsItsAnimation() throws Exception {
+		SplashScreen screen = idle();
+		press("5");
+		press("7");
+		waitForTitle("About us");
+		press("SOFT2");
+		animated();
+		Thread.sleep(200);
+		int frame = screen.imgIndex;
+		Thread.sleep(300);
+		assertEquals(frame, screen.imgIndex);
+	}
+
+	@Test
 	public void leftSoftKeyOpensHelpAndBackReturns() throws Exception {
 		idle();
 		press("SOFT1");
