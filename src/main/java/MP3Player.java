@@ -536,9 +536,9 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		gauge.setMaxValue(331);
 		for (index = 1; index <= 330; index++) {
 			if (screen_flag){
-				url = new StringBuffer().append("http://media.example/app/anim240/image").append(index).append(".jpg").toString();
+				url = "http://media.example/app/anim240/image" + index + ".jpg";
 			}else {
-				url = new StringBuffer().append("http://media.example/app/anim/image").append(index).append(".jpg").toString();
+				url = "http://media.example/app/anim/image" + index + ".jpg";
 			}
 			FileConnection filecon = null;
 			try {
@@ -583,7 +583,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 			}
 		}
 		for (index = 1; index <= 5; index++) {
-			url = new StringBuffer().append("http://media.example/app/anim/").append(index).append(".mp3").toString();
+			url = "http://media.example/app/anim/" + index + ".mp3";
 			FileConnection filecon = null;
 			try {
 				filecon = (FileConnection) Connector.open(fullMusicPath + index + ".mp3");
