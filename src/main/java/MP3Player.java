@@ -4,11 +4,8 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Alert;
@@ -22,10 +19,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.Ticker;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -258,7 +253,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 			return;
 		}
 		// getting the volumeControl
-		volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+		volumeControl = (VolumeControl) player.getControl("VolumeControl");
 		if (volumeControl != null) {
 			if (volumeLevel != -1) {
 				volumeControl.setLevel(volumeLevel); // setting the saved level to the volumeControl
