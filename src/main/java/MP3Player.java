@@ -193,7 +193,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 	}
 
 	public void resumeMIDlet() {
-		if (player != null && beforePauseAppState == 400) {
+		if (player != null && beforePauseAppState == Player.STARTED) {
 			try {
 				player.start();
 			} catch (Exception e) {
@@ -351,7 +351,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 	cmdExit = new Command("Exit ", Command.ITEM, 0);
 	cmdMute = new Command("Mute", Command.BACK, 2);
 	cmdUnmute = new Command("Sound", Command.BACK, 2);
-	beforePauseAppState = 100;	
+	beforePauseAppState = Player.UNREALIZED;	
 }
 	
 
@@ -367,7 +367,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		midletPaused = true;
 		if (player != null) {
 			beforePauseAppState = player.getState();
-			if (player.getState() == 400) {
+			if (player.getState() == Player.STARTED) {
 				try {
 					player.stop();
 				} catch (Exception e) {}

@@ -253,11 +253,11 @@ public class SplashScreen extends Canvas implements Runnable {
 
 			if (temp_keycode != 0) {
 				temp_keycode = temp_keycode - 1;
-				if (temp_keycode < 49)
-					temp_keycode = 55;
+				if (temp_keycode < KEY_NUM1)
+					temp_keycode = KEY_NUM7;
 				keyPressed(temp_keycode);
 			} else {
-				keyPressed(49);
+				keyPressed(KEY_NUM1);
 			}
 
 		} else if (keycode == -4)
@@ -265,11 +265,11 @@ public class SplashScreen extends Canvas implements Runnable {
 
 			if (temp_keycode != 0) {
 				temp_keycode = temp_keycode + 1;
-				if (temp_keycode > 55)
-					temp_keycode = 49;
+				if (temp_keycode > KEY_NUM7)
+					temp_keycode = KEY_NUM1;
 				keyPressed(temp_keycode);
 			} else {
-				keyPressed(49);
+				keyPressed(KEY_NUM1);
 			}
 
 		}
