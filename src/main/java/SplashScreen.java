@@ -26,7 +26,7 @@ public class SplashScreen extends Canvas implements Runnable {
 
 	int anim_type = 0;
 
-	static int temp_keycode = 0;
+	static int last_keycode = 0;
 
 	static SplashScreen running; // the newest screen; an older one's thread ends
 
@@ -35,11 +35,11 @@ public class SplashScreen extends Canvas implements Runnable {
 	/**
 	 * Constructor for the animated screen; starts the animation thread.
 	 * 
-	 * @param mmp3Player
+	 * @param mp3Player
 	 *            Midlet object
 	 */
-	public SplashScreen(MP3Player mmp3Player) {
-		mp3Player = mmp3Player;
+	public SplashScreen(MP3Player mp3Player) {
+		this.mp3Player = mp3Player;
 		this.setFullScreenMode(true);
 		imgIndex = 291;
 		anim_type = 0;
@@ -196,11 +196,11 @@ public class SplashScreen extends Canvas implements Runnable {
 			MP3Player.anim_flag = true;
 			imgIndex = 1;
 			anim_type = 1;
-			temp_keycode = keycode;
+			last_keycode = keycode;
 			mp3Player.processPlay(1);
 		} else if (keycode == KEY_NUM2) {
 
-			temp_keycode = keycode;
+			last_keycode = keycode;
 			if (MP3Player.player != null)
 				MP3Player.player.deallocate();
 			MP3Player.anim_flag = true;
@@ -208,7 +208,7 @@ public class SplashScreen extends Canvas implements Runnable {
 			imgIndex = 147;
 			mp3Player.processPlay(4);
 		} else if (keycode == KEY_NUM3) {
-			temp_keycode = keycode;
+			last_keycode = keycode;
 			if (MP3Player.player != null)
 				MP3Player.player.deallocate();
 
@@ -218,7 +218,7 @@ public class SplashScreen extends Canvas implements Runnable {
 
 			mp3Player.processPlay(3);
 		} else if (keycode == KEY_NUM4) {
-			temp_keycode = keycode;
+			last_keycode = keycode;
 			if (MP3Player.player != null)
 				MP3Player.player.deallocate();
 
@@ -229,7 +229,7 @@ public class SplashScreen extends Canvas implements Runnable {
 			mp3Player.processPlay(3);
 		} else if (keycode == KEY_NUM5) {
 
-			temp_keycode = keycode;
+			last_keycode = keycode;
 			if (MP3Player.player != null)
 				MP3Player.player.deallocate();
 
@@ -238,7 +238,7 @@ public class SplashScreen extends Canvas implements Runnable {
 
 		} else if (keycode == KEY_NUM6) {
 
-			temp_keycode = keycode;
+			last_keycode = keycode;
 			if (MP3Player.player != null)
 				MP3Player.player.deallocate();
 
@@ -246,16 +246,16 @@ public class SplashScreen extends Canvas implements Runnable {
 			imgIndex = 216;
 
 		} else if (keycode == KEY_NUM7) {
-			temp_keycode = keycode;
+			last_keycode = keycode;
 			mp3Player.getDisplay().setCurrent(mp3Player.getFrmAbout());
 		} else if (keycode == -3)
 		{
 
-			if (temp_keycode != 0) {
-				temp_keycode = temp_keycode - 1;
-				if (temp_keycode < KEY_NUM1)
-					temp_keycode = KEY_NUM7;
-				keyPressed(temp_keycode);
+			if (last_keycode != 0) {
+				last_keycode = last_keycode - 1;
+				if (last_keycode < KEY_NUM1)
+					last_keycode = KEY_NUM7;
+				keyPressed(last_keycode);
 			} else {
 				keyPressed(KEY_NUM1);
 			}
@@ -263,11 +263,11 @@ public class SplashScreen extends Canvas implements Runnable {
 		} else if (keycode == -4)
 		{
 
-			if (temp_keycode != 0) {
-				temp_keycode = temp_keycode + 1;
-				if (temp_keycode > KEY_NUM7)
-					temp_keycode = KEY_NUM1;
-				keyPressed(temp_keycode);
+			if (last_keycode != 0) {
+				last_keycode = last_keycode + 1;
+				if (last_keycode > KEY_NUM7)
+					last_keycode = KEY_NUM1;
+				keyPressed(last_keycode);
 			} else {
 				keyPressed(KEY_NUM1);
 			}
