@@ -115,7 +115,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 			}
 		}
 	}
-	public boolean getLstPlayList() {
+	public boolean isMediaDownloaded() {
 		for (int i = 1; i <= 330; i++) {
 			if (!isFileExisted("image" + i + ".jpg")) {
 				return false;

@@ -87,7 +87,7 @@ public class MusicCanvas extends Canvas {
      */
     private void dismiss() {
         timer.cancel(); // Cancel the timer
-        if(!mp3Player.getLstPlayList())
+        if(!mp3Player.isMediaDownloaded())
 		new Thread(new Runnable() {
             public void run() {
           mp3Player.downloadingform();
