@@ -34,7 +34,7 @@ import javax.microedition.midlet.MIDlet;
 public class MP3Player extends MIDlet implements CommandListener, PlayerListener {
 	private Alert alert;
 	public static Player player = null;
-	Form form1; 
+	Form frmDownloading; 
 	public static VolumeControl volumeControl = null;
 	public static int volumeLevel = -1;
 	private boolean midletPaused;
@@ -53,7 +53,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 	private static final String thirdDefaultMusicPath = "file:///CFCard/" + musicFolder + "/";
 	int descIndex;
 	static boolean screen_flag = true; // selects which image set is downloaded
-	private Command cmdToLstPlayList;
+	private Command cmdBack;
 	private Command cmdExit;
 	private Command cmdMute;
 	private Command cmdUnmute;
@@ -278,12 +278,12 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 			exitMIDlet();
 		}
 		if (command == cancelYes) {
-			form1.append("Downloading Files, Please wait. ");
-			form1.addCommand(cmdExit);
-			form1.setCommandListener(this);
-			switchDisplayable(null, form1);
+			frmDownloading.append("Downloading Files, Please wait. ");
+			frmDownloading.addCommand(cmdExit);
+			frmDownloading.setCommandListener(this);
+			switchDisplayable(null, frmDownloading);
 
-		} else if (command == cmdToLstPlayList) {
+		} else if (command == cmdBack) {
 			switchDisplayable(null, new SplashScreen(this));
 			alert.setTimeout(Alert.FOREVER);
 		}
@@ -340,14 +340,14 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 	public void constructorMainApp() {
     // Create alert
 	alert = new Alert("Error", "", null, AlertType.WARNING);
-	form1 = new Form("Downloading");
+	frmDownloading = new Form("Downloading");
 	midletPaused = false;
 	downstr = new StringItem("", "");
 	cancelYes = new Command(" Yes", Command.ITEM, 2);
 	is = null;
 
 	descIndex = -1;
-	cmdToLstPlayList = new Command(" Back", Command.OK, 2);
+	cmdBack = new Command(" Back", Command.OK, 2);
 	cmdExit = new Command("Exit ", Command.ITEM, 0);
 	cmdMute = new Command("Mute", Command.BACK, 2);
 	cmdUnmute = new Command("Sound", Command.BACK, 2);
@@ -472,7 +472,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 			}
 			frmAboutUs.append(img);
 			
-			frmAboutUs.addCommand(cmdToLstPlayList);
+			frmAboutUs.addCommand(cmdBack);
 			frmAboutUs.setCommandListener(this);		
 		}
 		return frmAboutUs;
@@ -521,7 +521,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 			}
 			frmHelp.append(img);
 			
-			frmHelp.addCommand(cmdToLstPlayList);
+			frmHelp.addCommand(cmdBack);
 			frmHelp.setCommandListener(this);		
 		}
 		return frmHelp;
