@@ -482,12 +482,12 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		if (frmHelp == null) {
 			fontBold = Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.getDefaultFont().getSize());
 			frmHelp = new Form("Singing Ganesha Help");
-			StringItem appName = new StringItem("","\nDirection for use -");
-			appName.setFont(fontBold);
-			StringItem aboutUsText = new StringItem("","Use following keys to enjoy this glorious application.\n\n1 - Aarti \n2 - Wears a Garland \n3 - He Dances \n4 - Aashirwad (Benison)\n5 - Feeds on laddoo\n6 - Milk Sipping\n7 - About Us\n\nAlternatively you can use Gaming direction keys too.");
+			StringItem helpTitle = new StringItem("","\nDirection for use -");
+			helpTitle.setFont(fontBold);
+			StringItem helpText = new StringItem("","Use following keys to enjoy this glorious application.\n\n1 - Aarti \n2 - Wears a Garland \n3 - He Dances \n4 - Aashirwad (Benison)\n5 - Feeds on laddoo\n6 - Milk Sipping\n7 - About Us\n\nAlternatively you can use Gaming direction keys too.");
 			
-			frmHelp.append(appName);
-			frmHelp.append(aboutUsText);
+			frmHelp.append(helpTitle);
+			frmHelp.append(helpText);
 			// To place the logo image at the bottom of the form as per width of the form
 			Image img = null;
 			if(frmHelp.getWidth() < 150)
